@@ -521,7 +521,7 @@ public class Gallery32193 extends MivorioActivity implements IntCallback {
 										}
 									}
 								};
-								new android.support.v7.app.c.a(this).b(message).a(cl).b(cl).d().show();
+								new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, cl).setNegativeButton(android.R.string.cancel, cl).create().show();
 							} else {
 								ActivityCompat.requestPermissions(this,
 										new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
@@ -619,7 +619,7 @@ public class Gallery32193 extends MivorioActivity implements IntCallback {
 		}
 
 		LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdHelper.loadContentAd(this, layout);
+		AdLoader.load(this, layout, AdConfig.AdSlot.CONTENT);
 	}
 
 	@Override
@@ -634,7 +634,7 @@ public class Gallery32193 extends MivorioActivity implements IntCallback {
 		super.onDelayedAdLoad();
 
 		LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdHelper.loadContentAd(this, layout);
+		AdLoader.load(this, layout, AdConfig.AdSlot.CONTENT);
 	}
 
 	@Override

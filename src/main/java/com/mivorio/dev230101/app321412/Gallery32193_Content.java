@@ -55,10 +55,11 @@ public class Gallery32193_Content extends MivorioActivity implements ViewPager.O
 
     private boolean useIntentIndex = true;
     /**
-     * Wallpaper actions are switched off whenever MarketIntentHelper.isBlocked() returns true.
+     * Wallpaper actions are switched off whenever MarketIntentHelper.isWallpaperDisabled() returns
+     * true.
      * This one flag gates the menu items and both wallpaper paths.
      */
-    private boolean wallpaperEnabled = !MarketIntentHelper.isBlocked();
+    private boolean wallpaperEnabled = !MarketIntentHelper.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -278,7 +279,7 @@ public class Gallery32193_Content extends MivorioActivity implements ViewPager.O
     }
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener okListener) {
-        new android.support.v7.app.c.a(this).b(message).a(okListener).b(okListener).d().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
     }
 
     /**
@@ -434,13 +435,13 @@ public class Gallery32193_Content extends MivorioActivity implements ViewPager.O
     }
 
     /**
-     * Below GINGERBREAD, when LegacyWallpaper.isSupported() is false, the asset is streamed
+     * Below GINGERBREAD, when WallpaperHelper.forceChooser() is false, the asset is streamed
      * straight into WallpaperManager. Otherwise the "Set as" chooser is used.
      */
     private void applyWallpaper(int position) {
         if (wallpaperEnabled) {
             // Older devices set the wallpaper directly from the asset
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !LegacyWallpaper.isSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.forceChooser()) {
                 String path = this.photoPath(position);
                 if (path != "") {
                     try {
@@ -463,7 +464,7 @@ public class Gallery32193_Content extends MivorioActivity implements ViewPager.O
 
     /**
      * Copies the photo to public storage, registers it in MediaStore and offers it through an
-     * ACTION_ATTACH_DATA chooser. If no activity handles that, it falls back to LegacyWallpaper or
+     * ACTION_ATTACH_DATA chooser. If no activity handles that, it falls back to WallpaperHelper or
      * to setting the stream directly.
      */
     private void openWallpaperChooser(int position) {
@@ -487,8 +488,8 @@ public class Gallery32193_Content extends MivorioActivity implements ViewPager.O
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         // Try falling back to a different method to set the wallpaper
-                        if (LegacyWallpaper.shouldFallback()) {
-                            LegacyWallpaper.fallback(this);
+                        if (WallpaperHelper.hasFallback()) {
+                            WallpaperHelper.runFallback(this);
                         } else {
                             // Set the wallpaper directly from the asset
                             try {
@@ -514,11 +515,11 @@ public class Gallery32193_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         // Refreshes the caption state of this page and the next one, so both follow the current
         // setting.
         this.updateFragmentCaptions(position, this.captionsShown, false);
@@ -526,7 +527,7 @@ public class Gallery32193_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // The newly selected page gets the current caption setting without taking focus.
         this.pager.pendingItem = null;
         this.updateFragmentCaptions(position, this.captionsShown, false);

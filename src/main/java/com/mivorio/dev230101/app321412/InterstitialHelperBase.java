@@ -12,7 +12,7 @@ public abstract class InterstitialHelperBase {
 	static AudioItem audioItem;
 	static Context appContext;
 	private Runnable pendingAction;
-	static android.support.v4.content.c broadcastManager;
+	static android.support.v4.content.LocalBroadcastManager broadcastManager;
 	static AudioServiceReceiver audioReceiver;
 
 	protected abstract boolean canShow(Activity activity);
