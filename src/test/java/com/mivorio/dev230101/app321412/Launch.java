@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 public class Launch {
     @Test
     public void start() throws Exception {
-        Activity activity = Screens.launch();
+        Activity activity = Screens.launch().get();
         Screens.settle();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
