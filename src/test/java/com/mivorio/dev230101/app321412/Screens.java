@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,9 +56,9 @@ final class Screens {
         return index.recyclerView.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static android.widget.ImageView thumbnail(Gallery32193 index, int position) {
+    static ImageView thumbnail(Gallery32193 index, int position) {
         RecyclerView.ViewHolder holder = index.recyclerView.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : (android.widget.ImageView) holder.itemView.findViewById(R.id.thumbnail);
+        return holder == null ? null : (ImageView) holder.itemView.findViewById(R.id.thumbnail);
     }
 
     /** Taps a thumbnail and starts the viewer with the intent the index asked for. */
@@ -112,15 +113,19 @@ final class Screens {
     /** Runs the main thread until the condition holds, for at most five seconds. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 250 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
+            step();
         }
     }
 
     static void settle() throws Exception {
         for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
+            step();
         }
+    }
+
+    /** Lets 20 ms pass, on the main thread's clock and for the app's worker threads. */
+    private static void step() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        Thread.sleep(20);
     }
 }
