@@ -244,6 +244,8 @@ public class Gallery32193 extends MivorioActivity implements IntCallback {
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, saveUri));
 				} catch (IOException e) {
 					e.printStackTrace();
+					// A failed copy leaves no partial file for findMediaUri to offer.
+					fileForSaving.delete();
 				}
 			}
 		}
@@ -261,9 +263,13 @@ public class Gallery32193 extends MivorioActivity implements IntCallback {
 
 		if (c != null && c.moveToFirst()) {
 			int id = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
+			c.close();
 			Uri baseUri = Uri.parse("content://media/external/images/media");
 			return Uri.withAppendedPath(baseUri, "" + id);
 		} else {
+			if (c != null) {
+				c.close();
+			}
 			if (imageFile.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, filePath);
@@ -361,6 +367,7 @@ public class Gallery32193 extends MivorioActivity implements IntCallback {
 						InputStream is = getResources().getAssets()
 								.open(srcFileName);
 						WallpaperManager.getInstance(this).setStream(is);
+						is.close();
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -409,6 +416,7 @@ public class Gallery32193 extends MivorioActivity implements IntCallback {
 										InputStream is = getResources().getAssets()
 												.open(srcFileName);
 										WallpaperManager.getInstance(this).setStream(is);
+										is.close();
 										getActivityTitleForAnalytics();
 									} catch (IOException e) {
 										wallpaperPending = false;

@@ -157,6 +157,8 @@ public class Gallery32193_Content extends MivorioActivity implements ViewPager.O
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, parse));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A failed copy leaves no partial file for the media store to offer.
+                    file.delete();
                 }
             }
             return parse;
@@ -186,9 +188,14 @@ public class Gallery32193_Content extends MivorioActivity implements ViewPager.O
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
-        } else if (imageFile.exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (imageFile.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, imagePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -303,11 +310,13 @@ public class Gallery32193_Content extends MivorioActivity implements ViewPager.O
                 filename = new File(dir, filename).getAbsolutePath();
                 File dest = new File(filename);
                 // Get the image asset
+                InputStream in = null;
+                OutputStream out = null;
                 try {
-                    InputStream in = getAssets().open(imagePath);
+                    in = getAssets().open(imagePath);
                     byte[] buf = new byte[1024];
                     int len;
-                    OutputStream out = new FileOutputStream(dest);
+                    out = new FileOutputStream(dest);
                     while ((len = in.read(buf, 0, buf.length)) > 0) {
                         out.write(buf, 0, len);
                     }
@@ -316,6 +325,16 @@ public class Gallery32193_Content extends MivorioActivity implements ViewPager.O
                     // Prepare URI from a FileProvider
                     imageUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", dest);
                 } catch (Exception e) {
+                    try {
+                        if (in != null) {
+                            in.close();
+                        }
+                        if (out != null) {
+                            out.close();
+                        }
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
+                    }
                     return null;
                 }
                 // The read grant lets the receiving app open the provider Uri without its own
@@ -450,6 +469,7 @@ public class Gallery32193_Content extends MivorioActivity implements ViewPager.O
                         this.wallpaperSetPending = true;
                         InputStream stream = this.getResources().getAssets().open(path);
                         WallpaperManager.getInstance(this).setStream(stream);
+                        stream.close();
                         this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperSetPending = false;
@@ -498,6 +518,7 @@ public class Gallery32193_Content extends MivorioActivity implements ViewPager.O
                                         wallpaperSetPending = true;
                                         InputStream stream = getResources().getAssets().open(imagePath);
                                         WallpaperManager.getInstance(this).setStream(stream);
+                                        stream.close();
                                         this.getActivityTitleForAnalytics();
                                     } catch (IOException e1) {
                                         wallpaperSetPending = false;
@@ -694,7 +715,9 @@ public class Gallery32193_Content extends MivorioActivity implements ViewPager.O
                 break;
             case R.id.share:
                 Intent shareIntent = createShareChooser(pager.getCurrentItem());
-                this.startActivity(shareIntent);
+                if (shareIntent != null) {
+                    this.startActivity(shareIntent);
+                }
                 result = true;
                 break;
             default:

@@ -151,6 +151,15 @@ public class WallpaperShareTest {
         Uri uri = sharedStream(viewer);
         assertEquals("com.mivorio.dev230101.app321412.provider", uri.getAuthority());
         assertArrayEquals(Screens.photo(1), Screens.read(viewer.getContentResolver().openInputStream(uri)));
+
+        // A copy that cannot be written leaves share doing nothing.
+        File files = viewer.getFilesDir();
+        for (File file : files.listFiles()) {
+            file.delete();
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        shadowOf(viewer).clickMenuItem(R.id.share);
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test
