@@ -55,7 +55,7 @@ public class Gallery32193 extends MivorioActivity implements IntCallback {
 	protected RecyclerView.LayoutManager layoutManager;
 	GalleryAdapter adapter;
 	int sourceId = -1;
-	int pendingAction;
+	int permissionRequestCode;
 	private int lastId = -1;
 	private int pendingItemId;
 	private boolean wallpaperPending = false;
@@ -496,9 +496,9 @@ public class Gallery32193 extends MivorioActivity implements IntCallback {
 			switch (item.getGroupId()) {
 				case 1:
 					if (enableWallpaper) {
-						// pendingAction equals REQUEST_PERMISSION_SAVE_IMAGE, so both request
+						// permissionRequestCode equals REQUEST_PERMISSION_SAVE_IMAGE, so both request
 						// paths reach the same case in onRequestPermissionsResult.
-						pendingAction = REQUEST_PERMISSION_SAVE_IMAGE;
+						permissionRequestCode = REQUEST_PERMISSION_SAVE_IMAGE;
 						// Kept in a field so the wallpaper can be applied after the permission
 						// callback returns.
 						pendingItemId = itemId;
@@ -522,7 +522,7 @@ public class Gallery32193 extends MivorioActivity implements IntCallback {
 														.requestPermissions(
 																Gallery32193.this,
 																new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-																pendingAction);
+																permissionRequestCode);
 												break;
 											default:
 												break;

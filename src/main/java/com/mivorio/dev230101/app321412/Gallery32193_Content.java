@@ -96,19 +96,19 @@ public class Gallery32193_Content extends MivorioActivity implements ViewPager.O
         }
     }
 
-    private Uri prepareWallpaperFile(int position, boolean localPathPreferred) {
-        String string1;
+    private Uri prepareWallpaperFile(int position, boolean forWallpaper) {
+        String fileUrl;
         String path = photoPath(position);
         File file = null;
-        Uri parse = null;
+        Uri uri = null;
         String extension;
         String filename;
-        if (path != "" && (parse = Uri.parse(path)) != null) {
-            filename = parse.getLastPathSegment();
+        if (path != "" && (uri = Uri.parse(path)) != null) {
+            filename = uri.getLastPathSegment();
             // The extension keeps its dot, e.g. ".png", because uniqueFileUri appends it directly
             // to the base name.
             extension = filename.substring(filename.lastIndexOf("."));
-            if (localPathPreferred) {
+            if (forWallpaper) {
                 if (filename != null && !"".equals(filename)) {
                     extension = filename.substring(filename.lastIndexOf("."));
                     filename = "wallpaper";
@@ -133,17 +133,17 @@ public class Gallery32193_Content extends MivorioActivity implements ViewPager.O
 
             String extDir = dir.getAbsolutePath();
             if (extDir != null) {
-                string1 = uniqueFileUri(extDir, filename, extension);
+                fileUrl = uniqueFileUri(extDir, filename, extension);
             } else {
-                string1 = null;
+                fileUrl = null;
             }
-            if (string1 != null) {
-                parse = Uri.parse(string1);
-                if (parse != null) {
-                    file = new File(parse.getPath());
+            if (fileUrl != null) {
+                uri = Uri.parse(fileUrl);
+                if (uri != null) {
+                    file = new File(uri.getPath());
                 }
             } else {
-                parse = null;
+                uri = null;
             }
             // file is null whenever no target name could be built; then nothing is copied and no
             // scan is sent.
@@ -154,14 +154,14 @@ public class Gallery32193_Content extends MivorioActivity implements ViewPager.O
                     // so the media scanner sees the finished file.
                     copyAsset(getResources().getAssets().openFd(path), file);
                     // Notify the media scanner about the file once it's written
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, parse));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                 } catch (IOException e) {
                     e.printStackTrace();
                     // A failed copy leaves no partial file for the media store to offer.
                     file.delete();
                 }
             }
-            return parse;
+            return uri;
         } else {
             return null;
         }
@@ -244,9 +244,9 @@ public class Gallery32193_Content extends MivorioActivity implements ViewPager.O
      */
     private void updateFragmentCaptions(int position, boolean visible, boolean focus) {
         if (position >= 0 && position < this.pagerAdapter.getCount()) {
-            PhotoViewerFragment fragment_position = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(pager, position);
-            if (fragment_position != null) {
-                fragment_position.showCaptions(visible, focus);
+            PhotoViewerFragment fragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(pager, position);
+            if (fragment != null) {
+                fragment.showCaptions(visible, focus);
             }
         }
     }
@@ -255,26 +255,26 @@ public class Gallery32193_Content extends MivorioActivity implements ViewPager.O
      * Buffered copy in 8 KB blocks; read errors are logged and rethrown to the caller.
      */
     private static void copyAsset(AssetFileDescriptor afd, File destination) throws IOException {
-        byte[] byBuf;
-        InputStream byarray = null;
-        OutputStream fos = null;
+        byte[] buffer;
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            byBuf = new byte[8192];
-            byarray = new BufferedInputStream(afd.createInputStream());
-            fos = new BufferedOutputStream(new FileOutputStream(destination));
+            buffer = new byte[8192];
+            in = new BufferedInputStream(afd.createInputStream());
+            out = new BufferedOutputStream(new FileOutputStream(destination));
             int n;
-            while ((n = byarray.read(byBuf)) != -1) {
-                fos.write(byBuf, 0, n);
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
             }
         } catch (IOException e) {
             e.printStackTrace();
             throw e;
         } finally {
-            if (byarray != null) {
+            if (in != null) {
                 try {
-                    byarray.close();
-                    if (fos != null) {
-                        fos.close();
+                    in.close();
+                    if (out != null) {
+                        out.close();
                     }
                 } catch (IOException closeError) {
                     closeError.printStackTrace();
@@ -436,21 +436,21 @@ public class Gallery32193_Content extends MivorioActivity implements ViewPager.O
      * out-of-range position or an empty entry, and callers test for "" to skip the action.
      */
     private String photoPath(int position) {
-        String string1;
-        String str;
+        String fileName;
+        String path;
         Resources res = getResources();
         String[] photoFileNames = res.getStringArray(R.array.Gallery32193_photo_files);
         if (position < 0 || position >= photoFileNames.length) {
-            str = "";
+            path = "";
         } else {
-            string1 = photoFileNames[position];
-            if (string1 == "") {
-                str = "";
+            fileName = photoFileNames[position];
+            if (fileName == "") {
+                path = "";
             } else {
-                str = "Gallery32193/gallery_0/" + string1;
+                path = "Gallery32193/gallery_0/" + fileName;
             }
         }
-        return str;
+        return path;
     }
 
     /**
