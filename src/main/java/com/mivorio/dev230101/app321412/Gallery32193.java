@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -210,7 +211,7 @@ public class Gallery32193 extends MivorioActivity implements IntCallback {
 			File dataDir = null;
 			// getExternalStoragePublicDirectory exists from API 8; older devices build the same
 			// path by hand.
-			if (android.os.Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				dataDir = new File(String.valueOf(Environment
 						.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
 						+ File.separator + directoryName));
@@ -529,7 +530,7 @@ public class Gallery32193 extends MivorioActivity implements IntCallback {
 										}
 									}
 								};
-								new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, cl).setNegativeButton(android.R.string.cancel, cl).create().show();
+								new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, cl).setNegativeButton(android.R.string.cancel, cl).create().show();
 							} else {
 								ActivityCompat.requestPermissions(this,
 										new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 public abstract class InterstitialHelperBase {
 
@@ -12,7 +13,7 @@ public abstract class InterstitialHelperBase {
 	static AudioItem audioItem;
 	static Context appContext;
 	private Runnable pendingAction;
-	static android.support.v4.content.LocalBroadcastManager broadcastManager;
+	static LocalBroadcastManager broadcastManager;
 	static AudioServiceReceiver audioReceiver;
 
 	protected abstract boolean canShow(Activity activity);
