@@ -82,7 +82,7 @@ public class Gallery32193 extends MivorioActivity implements IntCallback {
 					v.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+				thumbnail = v.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Square thumbnails of the computed grid cell size.
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -166,9 +166,8 @@ public class Gallery32193 extends MivorioActivity implements IntCallback {
 				ViewGroup parent, int viewType) {
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 			View v = inflater.inflate(R.layout.index_grid_entry, parent, false);
-			ThumbnailHolder holder = new ThumbnailHolder(v, this.thumbSize,
+			return new ThumbnailHolder(v, this.thumbSize,
 					this.callback);
-			return holder;
 		}
 	}
 	private int layoutStyle = 1;
@@ -294,8 +293,7 @@ public class Gallery32193 extends MivorioActivity implements IntCallback {
 		}
 
 		String dirUrl = String.format("file://%s%s", dir, File.separator);
-		String fullUrl = String.format("%s%s", dirUrl, fileName);
-		return fullUrl;
+		return String.format("%s%s", dirUrl, fileName);
 	}
 
 	/**
@@ -336,13 +334,11 @@ public class Gallery32193 extends MivorioActivity implements IntCallback {
 	 * same position indexes both, so the two arrays must keep the same order and length.
 	 */
 	private String photoPath(int position) {
-		String[] photoFiles;
-		photoFiles = getResources().getStringArray(
+		String[] photoFiles = getResources().getStringArray(
 				R.array.Gallery32193_photo_files);
 		if (photoFiles[position] != "") {
-			String absolutePath = String.format("%s/%s",
+			return String.format("%s/%s",
 					"Gallery32193/gallery_0", photoFiles[position]);
-			return absolutePath;
 		} else {
 			return "";
 		}
@@ -466,8 +462,7 @@ public class Gallery32193 extends MivorioActivity implements IntCallback {
 
 	@Override
 	public String[] getParentClassNamesArray() {
-		Resources res = getResources();
-		return res.getStringArray(R.array.activity_000_classes);
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
@@ -543,27 +538,22 @@ public class Gallery32193 extends MivorioActivity implements IntCallback {
 					return true;
 				case 3:
 					if (enableShare) {
-						Intent intent = null;
-						if (enableShare) {
-							intent = new Intent(Intent.ACTION_SEND);
-							intent.setType("image/jpeg");
-							String srcFileName = photoPath(itemId);
-							if (srcFileName != "") {
-								// The URI is the provider authority plus the asset path, e.g.
-								// ".../FileAssetProvider/Gallery32193/gallery_0/a.jpg".
-								Uri uri = Uri
-										.parse(String
-												.valueOf(String
-														.valueOf("content://com.mivorio.dev230101.app321412.provider.FileAssetProvider/"))
-												+ srcFileName);
-								intent.putExtra(Intent.EXTRA_STREAM, uri);
-								intent = Intent
-										.createChooser(
-												intent,
-												getString(R.string.share_using));
-							} else {
-								intent = null;
-							}
+						Intent intent = new Intent(Intent.ACTION_SEND);
+						intent.setType("image/jpeg");
+						String srcFileName = photoPath(itemId);
+						if (srcFileName != "") {
+							// The URI is the provider authority plus the asset path, e.g.
+							// ".../FileAssetProvider/Gallery32193/gallery_0/a.jpg".
+							Uri uri = Uri
+									.parse("content://com.mivorio.dev230101.app321412.provider.FileAssetProvider/"
+											+ srcFileName);
+							intent.putExtra(Intent.EXTRA_STREAM, uri);
+							intent = Intent
+									.createChooser(
+											intent,
+											getString(R.string.share_using));
+						} else {
+							intent = null;
 						}
 						if (intent != null) {
 							startActivity(intent);
@@ -589,7 +579,7 @@ public class Gallery32193 extends MivorioActivity implements IntCallback {
 		}
 		setToolbarTitle(R.string.Gallery32193_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
@@ -600,7 +590,7 @@ public class Gallery32193 extends MivorioActivity implements IntCallback {
 			spanCount = display.getWidth() / thumbSize;
 			// Integer division drops the remainder, so any leftover width adds one more column;
 			// the thumbnail then shrinks to fit.
-			if (spanCount < (double) display.getWidth() / (double) thumbSize) {
+			if (spanCount < (double) display.getWidth() / thumbSize) {
 				spanCount++;
 			}
 			thumbSize = display.getWidth() / spanCount;
@@ -622,27 +612,25 @@ public class Gallery32193 extends MivorioActivity implements IntCallback {
 			adapter = new GalleryAdapter(this, thumbSize, this);
 			if (layoutStyle == 1) {
 				int marginDP = 4;
-				recyclerView.addItemDecoration(new GridSpacingDecoration(this, (float) marginDP));
+				recyclerView.addItemDecoration(new GridSpacingDecoration(this, marginDP));
 			}
 			recyclerView.setAdapter(adapter);
 		}
 
-		LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout layout = findViewById(R.id.contentAdLayout);
 		AdLoader.load(this, layout, AdConfig.AdSlot.CONTENT);
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean ok = super.onCreateOptionsMenu(menu);
-
-		return ok;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 
-		LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout layout = findViewById(R.id.contentAdLayout);
 		AdLoader.load(this, layout, AdConfig.AdSlot.CONTENT);
 	}
 
@@ -654,9 +642,7 @@ public class Gallery32193 extends MivorioActivity implements IntCallback {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean ok = super.onOptionsItemSelected(item);
-
-		return ok;
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

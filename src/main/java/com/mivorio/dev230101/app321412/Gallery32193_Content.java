@@ -31,7 +31,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -620,7 +619,7 @@ public class Gallery32193_Content extends MivorioActivity implements ViewPager.O
         this.registerReceiver(this.wallpaperReceiver, intentFilter);
 
         this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
-        this.pager = (PhotoViewPager) this.findViewById(R.id.pager);
+        this.pager = this.findViewById(R.id.pager);
         // 16 dp converted to pixels for the page gap; at density 2.0 that is 32 px.
         this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
@@ -639,7 +638,7 @@ public class Gallery32193_Content extends MivorioActivity implements ViewPager.O
                 this.pager.setCurrentItem(index_position, false);
             }
         }
-        AdLoader.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.AdSlot.CONTENT);
+        AdLoader.load(this, this.findViewById(R.id.contentAdLayout), AdConfig.AdSlot.CONTENT);
     }
 
     @Override
@@ -660,20 +659,16 @@ public class Gallery32193_Content extends MivorioActivity implements ViewPager.O
             MenuItem itemShare = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (itemShare != null) {
                 itemShare.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (itemShare != null) {
-                    itemShare.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    itemShare.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                itemShare.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.AdSlot.CONTENT);
+        AdLoader.load(this, this.findViewById(R.id.contentAdLayout), AdConfig.AdSlot.CONTENT);
     }
 
     @Override
@@ -777,11 +772,7 @@ public class Gallery32193_Content extends MivorioActivity implements ViewPager.O
      * destroyItem clears it.
      */
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
-        Map<Integer, WeakReference<Fragment>> fragmentRefs;
-
-        {
-            this.fragmentRefs = new HashMap<Integer, WeakReference<Fragment>>();
-        }
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<Integer, WeakReference<Fragment>>();
 
         public PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -833,8 +824,7 @@ public class Gallery32193_Content extends MivorioActivity implements ViewPager.O
                     ref_old.clear();
                 }
 
-                WeakReference<Fragment> ref_new = new WeakReference<Fragment>(fragment);
-                this.fragmentRefs.put(position, ref_new);
+                this.fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
             return obj;
         }

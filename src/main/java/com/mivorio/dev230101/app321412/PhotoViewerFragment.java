@@ -41,13 +41,13 @@ public class PhotoViewerFragment extends Fragment {
         Bundle args = getArguments();
         PhotoOptions options = (PhotoOptions) args.getSerializable(ARG_OPTIONS);
         View view = inflater.inflate(R.layout.photo_viewer_page, container, false);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         Glide.with(this).load("file:///android_asset/" + args.getString(ARG_FILE)).into(photo);
         getActivity().registerForContextMenu(photo);
-        TextView titleView = (TextView) view.findViewById(R.id.title);
+        TextView titleView = view.findViewById(R.id.title);
         titleView.setText(args.getString(ARG_TITLE));
         titleView.setTextColor(options.captionTextColor);
-        captionView = (TextView) view.findViewById(R.id.caption);
+        captionView = view.findViewById(R.id.caption);
         captionView.setText(args.getString(ARG_CAPTION));
         captionView.setTextColor(options.captionTextColor);
         captionPanel = view.findViewById(R.id.captionPanel);
