@@ -51,7 +51,7 @@ public class Gallery32193 extends MivorioActivity implements IntCallback {
 	private static boolean enableShare = true;
 	private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
-	private static final int REQUEST_PERMISSION_SAVE_IMAGE = 2;
+	static final int REQUEST_PERMISSION_SAVE_IMAGE = 2;
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
 	GalleryAdapter adapter;
@@ -488,7 +488,7 @@ public class Gallery32193 extends MivorioActivity implements IntCallback {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		int itemId = item.getItemId();
-		if (itemId != -1) {
+		if (itemId != RecyclerView.NO_POSITION) {
 			switch (item.getGroupId()) {
 				case 1:
 					if (enableWallpaper) {

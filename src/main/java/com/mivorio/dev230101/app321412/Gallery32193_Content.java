@@ -205,12 +205,12 @@ public class Gallery32193_Content extends MivorioActivity implements ViewPager.O
     }
 
     /**
-     * Gates wallpaper setting on write-storage permission. Request code 2 must match case 2 in
+     * Gates wallpaper setting on write-storage permission. Its request code must match the case in
      * onRequestPermissionsResult, which finishes the job once permission is granted.
      */
     private void setWallpaper() {
         // Check for existing file write permission
-        permissionRequestCode = 2;
+        permissionRequestCode = Gallery32193.REQUEST_PERMISSION_SAVE_IMAGE;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Show permission rationale to the user if they explicitly denied permission before
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -229,7 +229,7 @@ public class Gallery32193_Content extends MivorioActivity implements ViewPager.O
                 });
             } else {
                 // Request file write permission
-                ActivityCompat.requestPermissions(Gallery32193_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                ActivityCompat.requestPermissions(Gallery32193_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery32193.REQUEST_PERMISSION_SAVE_IMAGE);
             }
         } else {
             // Permission is already held, so the current page is applied at once.
@@ -416,10 +416,10 @@ public class Gallery32193_Content extends MivorioActivity implements ViewPager.O
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Code 2 is the one setWallpaper requests with. grantResults can be empty if the request
+        // setWallpaper requests with this code. grantResults can be empty if the request
         // was interrupted, hence the length check.
         switch (requestCode) {
-            case 2:
+            case Gallery32193.REQUEST_PERMISSION_SAVE_IMAGE:
                 // Set the wallpaper after explicit permission is granted
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     applyWallpaper(pager.getCurrentItem());
