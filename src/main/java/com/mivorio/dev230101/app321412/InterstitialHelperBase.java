@@ -25,8 +25,7 @@ public abstract class InterstitialHelperBase {
 	protected abstract void load();
 
 	public String getKey() {
-		String key = "developer_forgot_about_this_one";
-		return key;
+		return "developer_forgot_about_this_one";
 	}
 
 	protected abstract boolean isInterstitialShown();
